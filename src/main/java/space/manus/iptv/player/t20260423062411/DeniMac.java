@@ -99,6 +99,14 @@ public final class DeniMac {
     return s.toString();
   }
 
+  /**
+   * Endereço da lista deste código. O servidor vem da propriedade deni.lista (padrão
+   * https://lista.example/), para apontar o app para outra máquina.
+   */
+  public static String listUrl(String code) {
+    return System.getProperty("deni.lista", "https://lista.example/") + code;
+  }
+
   private static String group(Matcher m) { return m.find() ? m.group(1) : null; }
 
   /** Baixa e interpreta a lista #EXTM3U → JSONArray no formato {id,name,logo,group,url}. */
@@ -167,7 +175,7 @@ public final class DeniMac {
   public static int seed(Activity act, String mac, JSONArray channels) {
     try {
       final String STORAGE_KEY = "@iptv_deni3";
-      String listUrl = "https://lista.example/" + mac;
+      String listUrl = listUrl(mac);
       // A null array, from a failed or empty fetch, stores the notice list and replaces any
       // channel list saved earlier.
       JSONArray ch = (channels != null) ? channels : aviso(fmtMac(mac));

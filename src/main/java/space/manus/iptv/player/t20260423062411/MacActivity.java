@@ -124,7 +124,7 @@ public final class MacActivity extends Activity {
     // through runOnUiThread.
     new Thread(new Runnable() {
       @Override public void run() {
-        JSONArray ch = DeniMac.fetchChannels("https://lista.example/" + code);
+        JSONArray ch = DeniMac.fetchChannels(DeniMac.listUrl(code));
         // seed runs even when the fetch fails and stores the five-entry notice list, so count is 5
         // and this screen stays.
         final int count = DeniMac.seed(MacActivity.this, code, ch);
