@@ -117,7 +117,7 @@ public final class DeniMac {
       c.setConnectTimeout(4000);
       c.setReadTimeout(6000);
       c.setRequestProperty("User-Agent", "DENI-PLAYER");
-      if (c.getResponseCode() != 200) return null;
+      if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
       BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
       JSONArray out = new JSONArray();
       // ch holds the channel opened by the latest #EXTINF until a URL line completes it; auto
